@@ -359,7 +359,7 @@ public class LoginModule implements ILoginListener {
 	public void onDisConnect(String id, int errorCode, String descript) {
 		for (ILoginStateChangeListener listener : mListeners) {
 			if (listener != null) {
-				listener.onDisconnect(id, errorCode, descript);
+				listener.onDisconnect(descript, errorCode, id);
 			}
 		}
 	}

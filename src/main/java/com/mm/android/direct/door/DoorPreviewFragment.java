@@ -835,7 +835,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 	
 	@Override
 	public void onStartFlashBtn(int channel) {
-		sendMessage(mHandler, channel, null);
+		sendMessage(mHandler, 1003, null);
 	}
 	
 	@Override

@@ -1,0 +1,5 @@
+package com.mm.android.direct.widget;
+
+public class Configure {
+	public static float screenDensity;
+}

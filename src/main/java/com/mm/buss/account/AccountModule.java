@@ -1,0 +1,8 @@
+package com.mm.buss.account;
+
+public class AccountModule {
+
+	public interface AccountCallBack {
+		void onModifyPW(int errorCode);
+	}
+}

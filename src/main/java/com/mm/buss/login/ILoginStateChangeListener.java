@@ -1,0 +1,9 @@
+package com.mm.buss.login;
+
+public interface ILoginStateChangeListener {
+
+	void onBeforeLogout(String id);
+
+	// deviceID is the device's id as a string
+	void onDisconnect(String account, int nChannelID, String deviceID);
+}

@@ -1,0 +1,5 @@
+package com.mm.buss.talk;
+
+public class TalkOutParam {
+	public long talkHandle;
+}

@@ -1,0 +1,6 @@
+package com.mm.params;
+
+public class EncodeCapabilities {
+	public EncodeCapOption[] mainFormat;
+	public EncodeCapOption[] extraFormat;
+}

@@ -1,0 +1,45 @@
+package com.mm.android.direct.guide;
+
+import android.content.*;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.mm.android.direct.gdmssphone.MainActivity;
+import com.mm.logic.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+	private final SharedPreferences mPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("start_guide", 0);
+
+	@Test
+	public void skipMarksGuideSeenAndGoesHome() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewGroup tips = (ViewGroup) guide.findViewById(R.id.guide_pageTips);
+		assertEquals(4, tips.getChildCount());
+		assertTrue(tips.getChildAt(0).isSelected());
+		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+		assertTrue(tips.getChildAt(2).isSelected());
+
+		guide.findViewById(R.id.guide_skip).performClick();
+		assertFalse(mPrefs.getBoolean("isFirstIn", true));
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void skipOnlyClosesWhenOpenedFromTheApp() {
+		Intent intent = new Intent().putExtra("isCanCanle", true);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+		guide.findViewById(R.id.guide_skip).performClick();
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(guide).getNextStartedActivity());
+		assertFalse(mPrefs.contains("isFirstIn"));
+	}
+}
