@@ -3,6 +3,7 @@ package com.mm.android.direct.playback;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,10 @@ public class PlaybackFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(mFiles.get(position)), getMimeType());
+		// other apps get the file through the app's FileProvider, as a file:// Uri may not leave the app
+		Uri uri = FileProvider.getUriForFile(getActivity(), "com.mm.logic.files", mFiles.get(position));
+		intent.setDataAndType(uri, getMimeType());
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 }

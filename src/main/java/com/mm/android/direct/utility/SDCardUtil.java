@@ -2,10 +2,12 @@ package com.mm.android.direct.utility;
 
 import android.os.Environment;
 
+import com.mm.android.direct.gdmssphone.MyApplication;
+
 import java.io.File;
 
 /**
- * The storage card and the app's folders on it: snapshots and recordings.
+ * The storage card and the app's own folders on it: snapshots and recordings.
  */
 public class SDCardUtil {
 	private static final long MIN_FREE = 10L * 1024 * 1024;
@@ -27,7 +29,7 @@ public class SDCardUtil {
 	}
 
 	private static String folder(String name) {
-		File dir = new File(Environment.getExternalStorageDirectory(), "direct/" + name);
+		File dir = MyApplication.getInstance().getExternalFilesDir(name);
 		dir.mkdirs();
 		return dir.getAbsolutePath() + "/";
 	}

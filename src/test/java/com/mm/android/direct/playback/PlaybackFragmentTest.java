@@ -1,7 +1,6 @@
 package com.mm.android.direct.playback;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaybackFragmentTest {
 	private FragmentActivity mActivity;
 
-	private void checkTab(int count, File newest, String type) {
+	private void checkTab(int count, File newest, String type) throws Exception {
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) mActivity.findViewById(R.id.localfile_list);
 		assertEquals(count, list.getCount());
@@ -31,7 +30,8 @@ public class PlaybackFragmentTest {
 		list.performItemClick(null, 0, 0);
 		Intent view = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(newest), view.getData());
+		assertEquals(newest.length(), mActivity.getContentResolver().openFileDescriptor(view.getData(), "r").getStatSize());
+		assertEquals(newest.getName(), view.getData().getLastPathSegment());
 		assertEquals(type, view.getType());
 	}
 
