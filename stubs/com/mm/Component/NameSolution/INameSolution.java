@@ -5,9 +5,6 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginInfo;
 import com.mm.Component.Login.LoginManager;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,8 +13,6 @@ public class INameSolution {
 	public static final Map<String, String[]> ACCOUNTS = new ConcurrentHashMap<String, String[]>();
 
 	private static INameSolution mInstance;
-	private final List<String> mP2PServers = new ArrayList<String>();
-	private final Map<String, DeviceLoginInfo> mPreLogin = new HashMap<String, DeviceLoginInfo>();
 
 	public static synchronized INameSolution instance() {
 		if (mInstance == null) {
@@ -26,8 +21,8 @@ public class INameSolution {
 		return mInstance;
 	}
 
-	public synchronized void AddP2PInfo(String server, String pwd, String url, int port) {
-		mP2PServers.add(server + "@" + url + ":" + port);
+	// The stand-in resolves P2P serials to stand-in devices itself, so the servers are not needed.
+	public void AddP2PInfo(String server, String pwd, String url, int port) {
 	}
 
 	public String GetDeviceList(String account, String pwd, String url) {
@@ -45,7 +40,7 @@ public class INameSolution {
 		return handle;
 	}
 
-	public synchronized void updatePreLoginDevice(DeviceLoginInfo info) {
-		mPreLogin.put(info.deviceID, info);
+	// Nothing logs in ahead of time here.
+	public void updatePreLoginDevice(DeviceLoginInfo info) {
 	}
 }

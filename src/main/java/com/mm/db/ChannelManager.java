@@ -1,7 +1,6 @@
 package com.mm.db;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -53,24 +52,5 @@ public class ChannelManager {
 		if (Boolean.TRUE.equals(device.isSupportPreview())) {
 			insertChannel(device.getId(), chnCount, "Zero");
 		}
-	}
-
-	public String[] getChannelNames(int deviceId) {
-		Cursor c = db().query("channels", new String[] {"name"}, "deviceId = ?",
-				new String[] {String.valueOf(deviceId)}, null, null, "num");
-		String[] names = new String[c.getCount()];
-		for (int i = 0; c.moveToNext(); i++) {
-			names[i] = c.getString(0);
-		}
-		c.close();
-		return names;
-	}
-
-	public int getChannelVTO(int deviceId, int channelNum) {
-		Cursor c = db().query("channels", new String[] {"vto"}, "deviceId = ? AND num = ?",
-				new String[] {String.valueOf(deviceId), String.valueOf(channelNum)}, null, null, null);
-		int vto = c.moveToFirst() ? c.getInt(0) : 0;
-		c.close();
-		return vto;
 	}
 }

@@ -1,16 +1,17 @@
 package com.mm.buss.login;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.StandInDevice;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.NameSolution.INameSolution;
-import com.mm.db.ChannelManager;
+import com.mm.db.DBHelper;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
@@ -66,8 +67,14 @@ public class LoginModuleTest {
 		module.attachLoginStateChangeListener(listener);
 		try {
 			assertNotEquals(0, module.getLoginHandle(d).handle);
-			assertArrayEquals(new String[] { "Channel 01", "Zero" }, ChannelManager.instance().getChannelNames(id));
-			assertEquals(1, ChannelManager.instance().getChannelVTO(id, 0));
+			Cursor c = DBHelper.instance().getReadableDatabase().rawQuery(
+					"SELECT name || ':' || vto FROM channels WHERE deviceId = ? ORDER BY num", new String[] { "" + id });
+			List<String> channels = new ArrayList<String>();
+			while (c.moveToNext()) {
+				channels.add(c.getString(0));
+			}
+			c.close();
+			assertEquals(Arrays.asList("Channel 01:1", "Zero:0"), channels);
 			assertTrue(DeviceManager.instance().getDeviceByID(id).isSupportPreview());
 
 			mStation.disconnect();

@@ -23,9 +23,9 @@ public class MusicTool {
 		mSounds.put(index, mPool.load(mContext, resId, 1));
 	}
 
-	/** loop: 0 plays once, n repeats n more times, -1 repeats until stopped. */
+	/** loop: n > 0 plays the sound n times; 0 rings on until stopped, as the door call does. */
 	public void playSound(int index, int loop) {
-		mStreams.put(index, mPool.play(mSounds.get(index), 1f, 1f, 1, loop, 1f));
+		mStreams.put(index, mPool.play(mSounds.get(index), 1f, 1f, 1, loop > 0 ? loop - 1 : -1, 1f));
 	}
 
 	/** Callers drop the tool once it is stopped, so its sounds are released here. */
