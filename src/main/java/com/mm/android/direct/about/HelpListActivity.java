@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
+import com.mm.android.direct.guide.GuideActivity;
 import com.mm.android.direct.more.CommonWebViewActivity;
 import com.mm.logic.R;
 
@@ -31,11 +32,16 @@ public class HelpListActivity extends BaseActivity implements AdapterView.OnItem
 		TypedArray topics = getResources().obtainTypedArray(R.array.more_help_topics);
 		int titleId = topics.getResourceId(position, 0);
 		topics.recycle();
-		String page = getResources().getStringArray(R.array.more_help_pages)[position];
-		Intent intent = new Intent(this, CommonWebViewActivity.class);
-		intent.putExtra("URL", "data:text/html;charset=utf-8," + Uri.encode(page));
-		intent.putExtra("title_center", titleId);
-		startActivity(intent);
+		if (titleId == R.string.more_help_guide) {
+			// opened from the app, the guide's skip and back only close it
+			startActivity(new Intent(this, GuideActivity.class).putExtra("isCanCanle", true));
+		} else {
+			String page = getResources().getStringArray(R.array.more_help_pages)[position];
+			Intent intent = new Intent(this, CommonWebViewActivity.class);
+			intent.putExtra("URL", "data:text/html;charset=utf-8," + Uri.encode(page));
+			intent.putExtra("title_center", titleId);
+			startActivity(intent);
+		}
 		overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
 	}
 }

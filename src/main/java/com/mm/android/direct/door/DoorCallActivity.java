@@ -99,6 +99,7 @@ public class DoorCallActivity extends BaseActivity implements View.OnClickListen
 		if(mDevice == null){
 			finish();
 		}else{
+			getViewElement();
 			//启动定时器
 			mTimer = new Timer();
 			mTimerTask = new Task();

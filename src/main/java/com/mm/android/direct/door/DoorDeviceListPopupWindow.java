@@ -280,6 +280,8 @@ AdapterView.OnItemLongClickListener{
 	public void refreshData(){
 		setData(); 
 		mAdapter.notifyDataSetChanged();
+		// the list may be off screen, where the change alone does not lay it out again
+		getContentView().findViewById(R.id.device_listview).requestLayout();
 		if(mDevData.size() == 0){
 			mEmptyView.setVisibility(View.VISIBLE);
 		}else{

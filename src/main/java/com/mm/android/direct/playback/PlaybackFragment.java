@@ -48,6 +48,16 @@ public class PlaybackFragment extends BaseFragment implements AdapterView.OnItem
 		View view = inflater.inflate(R.layout.more_file_list, container, false);
 		TextView empty = (TextView) view.findViewById(R.id.localfile_empty);
 		empty.setText(getEmptyText());
+		ListView list = (ListView) view.findViewById(R.id.localfile_list);
+		list.setEmptyView(empty);
+		list.setOnItemClickListener(this);
+		return view;
+	}
+
+	// the folder is read at each resume, so files saved on another screen show on return
+	@Override
+	public void onResume() {
+		super.onResume();
 		mFiles = new ArrayList<File>(Arrays.asList(new File(getFolder()).listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
@@ -64,11 +74,8 @@ public class PlaybackFragment extends BaseFragment implements AdapterView.OnItem
 		for (File file : mFiles) {
 			names.add(file.getName());
 		}
-		ListView list = (ListView) view.findViewById(R.id.localfile_list);
-		list.setEmptyView(empty);
+		ListView list = (ListView) getView().findViewById(R.id.localfile_list);
 		list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
-		list.setOnItemClickListener(this);
-		return view;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -31,13 +32,13 @@ public class DoorCallTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 
 	/** A subscribed station pushes a call; returns the intent that opens the call screen. */
-	private Intent ring() {
+	private Intent ring(String name) {
 		DoorDevice device = new DoorDevice();
-		device.setDeviceName("Gate");
-		device.setUid("uid-1");
+		device.setDeviceName(name);
+		device.setUid("uid-" + name);
 		device.setSubscribe(1);
 		DeviceManager.instance().addDevice(device);
-		mApp.sendBroadcast(new Intent(PushHelper.ACTION_DOOR_CALL).putExtra(PushHelper.EXTRA_UID, "uid-1")
+		mApp.sendBroadcast(new Intent(PushHelper.ACTION_DOOR_CALL).putExtra(PushHelper.EXTRA_UID, "uid-" + name)
 				.putExtra(PushHelper.EXTRA_CALL_ID, "call-7"));
 		ShadowLooper.idleMainLooper();
 		Intent call = shadowOf(mApp).getNextStartedActivity();
@@ -47,10 +48,16 @@ public class DoorCallTest {
 
 	@Test
 	public void pushedCallShowsDeviceAndAnswersOrHangsUp() {
-		Intent call = ring();
-		DoorCallActivity screen = Robolectric.buildActivity(DoorCallActivity.class, call).setup().get();
+		Intent call = ring("Gate");
+		ActivityController<DoorCallActivity> ringing = Robolectric.buildActivity(DoorCallActivity.class, call).setup();
+		DoorCallActivity screen = ringing.get();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		assertEquals("Gate", ((TextView) screen.findViewById(R.id.device_name)).getText().toString());
+		TextView name = (TextView) screen.findViewById(R.id.device_name);
+		assertEquals("Gate", name.getText().toString());
+		// a second station's call reaches the ringing screen, which shows and answers it
+		call = ring("Yard");
+		ringing.newIntent(call);
+		assertEquals("Yard", name.getText().toString());
 		screen.findViewById(R.id.answer).performClick();
 		assertTrue(screen.isFinishing());
 		Intent main = shadowOf(screen).getNextStartedActivity();
@@ -67,7 +74,7 @@ public class DoorCallTest {
 
 	@Test
 	public void eventListShowsStoredCall() {
-		ring();
+		ring("Gate");
 		DoorActivity activity = Robolectric.buildActivity(DoorActivity.class,
 				new Intent().putExtra("NoAnswerCall", false)).setup().get();
 		DoorMessageFragment events = (DoorMessageFragment) activity.getSupportFragmentManager()

@@ -3,8 +3,10 @@ package com.mm.android.direct.door;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.StandInDevice;
@@ -58,6 +60,13 @@ public class DoorDeviceTest {
 
 	@Test
 	public void addEditAndDeleteSubscribedDevice() throws InterruptedException {
+		// The list first opens empty; a device added later shows as a row at its next opening.
+		DoorActivity door = Robolectric.buildActivity(DoorActivity.class).setup().get();
+		Fragment preview = door.getSupportFragmentManager().findFragmentById(R.id.content);
+		preview.onActivityResult(144, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.dismiss();
 		StandInDevice station = StandInDevice.add(new StandInDevice());
 		DoorDeviceDetailActivity page = save(new Intent().putExtra("type", "add").putExtra("deviceType", 3), "Gate", true);
 		assertEquals(DoorDefine.REQUEST_STARTPREVIEW, shadowOf(page).getResultCode());
@@ -71,12 +80,10 @@ public class DoorDeviceTest {
 		assertEquals("Front gate", DeviceManager.instance().getDeviceByID(id).getDeviceName());
 
 		// The edit's result reopens the device list, where a long press deletes.
-		DoorActivity door = Robolectric.buildActivity(DoorActivity.class).setup().get();
-		door.getSupportFragmentManager().findFragmentById(R.id.content).onActivityResult(144, Activity.RESULT_OK, null);
+		preview.onActivityResult(144, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.device_listview);
-		assertEquals(1, list.getCount());
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.device_listview);
+		assertEquals(1, list.getChildCount());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 500 && list.getCount() > 0; i++) {

@@ -3,7 +3,9 @@ package com.mm.android.direct.guide;
 import android.content.*;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.mm.android.direct.about.HelpListActivity;
 import com.mm.android.direct.gdmssphone.MainActivity;
 import com.mm.logic.R;
 
@@ -35,7 +37,10 @@ public class GuideActivityTest {
 
 	@Test
 	public void skipOnlyClosesWhenOpenedFromTheApp() {
-		Intent intent = new Intent().putExtra("isCanCanle", true);
+		// the help list's last topic opens the guide
+		HelpListActivity help = Robolectric.buildActivity(HelpListActivity.class).setup().get();
+		((ListView) help.findViewById(R.id.help_list)).performItemClick(null, 3, 3);
+		Intent intent = shadowOf(help).getNextStartedActivity();
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
 		guide.findViewById(R.id.guide_skip).performClick();
 		assertTrue(guide.isFinishing());

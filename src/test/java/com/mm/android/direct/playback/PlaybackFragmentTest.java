@@ -11,6 +11,7 @@ import com.mm.logic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,7 +38,8 @@ public class PlaybackFragmentTest {
 
 	@Test
 	public void tabsListTheSavedFilesNewestFirstAndOpenThem() throws Exception {
-		mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+		mActivity = home.get();
 		mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PlayBackTabFragment()).commit();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, mActivity.findViewById(R.id.localfile_list).getVisibility());
@@ -48,9 +50,10 @@ public class PlaybackFragmentTest {
 			file.createNewFile();
 		}
 		older.setLastModified(1000000L);
+		// files saved on another screen show when the home comes back
+		home.pause().resume();
+		checkTab(2, newer, "video/*");
 		mActivity.findViewById(R.id.tag_photo).performClick();
 		checkTab(1, photo, "image/*");
-		mActivity.findViewById(R.id.tag_video).performClick();
-		checkTab(2, newer, "video/*");
 	}
 }
