@@ -193,9 +193,8 @@ public class LoginModule implements ILoginListener {
 
 		// A handle of 0 means login failed, and the stored device is left untouched.
 		if (lHandle.handle != 0) {
-			// The buffer is 256 chars, so this string keeps any trailing '\0' padding. It can only
-			// equal a server constant if the native call filled the whole buffer.
-			String ip = new String(serverIp);
+			// The buffer is 256 chars; the trailing '\0' padding is trimmed off.
+			String ip = new String(serverIp).trim();
 
 			Device sqlDevice = DeviceManager.instance().getDeviceByID(
 					loginDevice.getId());

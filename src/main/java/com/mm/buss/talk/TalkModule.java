@@ -124,7 +124,14 @@ public class TalkModule implements INetSDK.HangUpListener {
 		}
 	}
 
-	private static void post(Runnable task) {
-		new Handler(Looper.getMainLooper()).post(task);
+	/** The task runs only while a callback is set; the preview clears it when destroyed. */
+	private void post(final Runnable task) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (mCallback != null) {
+					task.run();
+				}
+			}
+		});
 	}
 }

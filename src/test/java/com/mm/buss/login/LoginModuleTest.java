@@ -126,7 +126,12 @@ public class LoginModuleTest {
 		assertNotEquals(0, DeviceListParse.instance().parseListStr("Gate,SN001", devices, 0));
 		assertEquals(2, devices.size());
 
+		// a stored device keeps the region of the P2P server that answered
 		mStation.serial = "SN001";
-		assertNotEquals(0, LoginModule.instance().getLoginHandle(devices.get(0)).handle);
+		Device gate = devices.get(0);
+		gate.setDeviceType(4);
+		DeviceManager.instance().addDevice(gate);
+		assertNotEquals(0, LoginModule.instance().getLoginHandle(gate).handle);
+		assertEquals(0, DeviceManager.instance().getDeviceByID(gate.getId()).getDeviceType());
 	}
 }

@@ -86,6 +86,7 @@ public class DoorCallActivity extends BaseActivity implements View.OnClickListen
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		//释放资源
+		mHandler.removeCallbacksAndMessages(null);
 		if(mTimer != null){
 			mTimer.cancel();
 			mIndex = 0;
@@ -119,6 +120,7 @@ public class DoorCallActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if(mTimer != null){
 			mTimer.cancel();
 			mIndex = 0;

@@ -632,6 +632,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 		mPreviewMananger.setParent(null);
 		mPreviewMananger.unInitManager();
 		LoginModule.instance().detachLoginStateChangeListener(this);
+		TalkModule.instance().setCallback(null);
 		
 		System.gc();
 		super.onDestroy();

@@ -43,12 +43,12 @@ public class FavGroupDialog {
 		boolean result = false;
 		String gName = mGroupName.getText().toString().trim();
 		if (null != gName && gName.length() != 0) {
-			// Checked in this order: empty, then invalid characters, then a name already in use.
+			// Checked in this order: empty, then invalid characters, then a name that another group uses.
 			// The group name is only set on mGroup when all three checks pass.
 			if (!UIUtility.stringFilter(gName)) {
 				mGroupName.setError(mContext.getString(R.string.common_name_invalid));
 			} else {
-				if (!GroupManager.instance().volidateGroupName(gName)) {
+				if (!gName.equals(mGroup.getGroupName()) && !GroupManager.instance().volidateGroupName(gName)) {
 					mGroupName.setError(mContext.getString(R.string.common_name_exist));
 				} else {
 					result = true;
@@ -65,8 +65,7 @@ public class FavGroupDialog {
 		mDialog = new Dialog(mContext,R.style.FavGroupDialog);
 		mDialog.setContentView(mResId);
 		mGroupName = (EditText) mDialog.findViewById(R.id.group_name);
-		// In edit mode the field is prefilled with the current name. Note that validation still
-		// checks it against existing names.
+		// In edit mode the field is prefilled with the current name, which validation lets stand.
 		if(mType == EDIT){
 			mGroupName.setText(mGroup.getGroupName());
 		}

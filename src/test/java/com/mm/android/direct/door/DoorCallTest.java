@@ -47,7 +47,7 @@ public class DoorCallTest {
 	}
 
 	@Test
-	public void pushedCallShowsDeviceAndAnswersOrHangsUp() {
+	public void pushedCallShowsDeviceAndAnswersOrHangsUp() throws Exception {
 		Intent call = ring("Gate");
 		ActivityController<DoorCallActivity> ringing = Robolectric.buildActivity(DoorCallActivity.class, call).setup();
 		DoorCallActivity screen = ringing.get();
@@ -66,10 +66,15 @@ public class DoorCallTest {
 		assertEquals(call.getStringExtra("msg"), main.getStringExtra("msg"));
 		assertTrue(main.getBooleanExtra("type", false) && main.getBooleanExtra("NoAnswerCall", false));
 
-		screen = Robolectric.buildActivity(DoorCallActivity.class, call).setup().get();
+		// hung up before the ring starts: the closed screen must not ring
+		ringing = Robolectric.buildActivity(DoorCallActivity.class, call).setup();
+		screen = ringing.get();
 		assertFalse(screen.isFinishing());
 		screen.findViewById(R.id.hang_up).performClick();
 		assertTrue(screen.isFinishing());
+		ringing.pause().stop().destroy();
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.mm.android.direct.door;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.StandInDevice;
+import com.mm.android.direct.door.eventmassage.DoorMessageManager;
 import com.mm.android.direct.utility.SDCardUtil;
 import com.mm.db.DeviceManager;
 import com.mm.db.DoorDevice;
@@ -37,6 +39,7 @@ public class DoorPreviewTest {
 	private StandInDevice mStation;
 	private DoorActivity mActivity;
 	private PlayWindow mWindow;
+	private int mDeviceId;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,11 +55,11 @@ public class DoorPreviewTest {
 		device.setPassWord("admin");
 		device.setDeviceType(3);
 		device.setType(1);
-		int id = DeviceManager.instance().addDevice(device);
+		mDeviceId = DeviceManager.instance().addDevice(device);
 
 		mActivity = Robolectric.buildActivity(DoorActivity.class).setup().get();
 		mWindow = (PlayWindow) mActivity.findViewById(R.id.playwindow);
-		fragment().playWithDeviceID(id);
+		fragment().playWithDeviceID(mDeviceId);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return mWindow.isPlaying(0);
@@ -149,6 +152,21 @@ public class DoorPreviewTest {
 		waitFor(talking);
 		mStation.hangUp();
 		waitFor(idle);
+	}
+
+	@Test
+	public void previewLeftBeforeAFailedAnswerIsNotCalledBack() throws Exception {
+		// the call is over at the station, so answering it fails after the user has left the preview
+		String key = DoorMessageManager.instance().addDoorMessage(mDeviceId, "over").mKey;
+		synchronized (INetSDK.class) { // holds the answer back until the preview is gone
+			mActivity = Robolectric.buildActivity(DoorActivity.class,
+					new Intent().putExtra("type", true).putExtra("msg", key).putExtra("NoAnswerCall", true))
+					.setup().get();
+			mActivity.gotoFragment(2, null);
+			mActivity.getSupportFragmentManager().executePendingTransactions();
+		}
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 
 	private void unlock() {

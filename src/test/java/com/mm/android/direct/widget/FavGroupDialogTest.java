@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.mm.db.Group;
 import com.mm.db.GroupManager;
 import com.mm.logic.R;
 
@@ -44,5 +45,14 @@ public class FavGroupDialogTest {
 		assertRefused(activity, "Home", R.string.common_name_exist);
 		assertRefused(activity, "  ", R.string.common_name_null);
 		assertRefused(activity, "a/b", R.string.common_name_invalid);
+
+		// an edited group may keep its own name
+		Group hall = new Group();
+		hall.setGroupName("Hall");
+		GroupManager.instance().addGroup(hall);
+		new FavGroupDialog(activity, R.layout.fav_group_dialog, hall).show();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.confirm).performClick();
+		assertFalse(dialog.isShowing());
 	}
 }

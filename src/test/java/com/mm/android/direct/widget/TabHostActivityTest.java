@@ -2,10 +2,12 @@ package com.mm.android.direct.widget;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.*;
 import android.widget.*;
 
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
+import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.direct.utility.SharedPreferUtility;
 import com.mm.logic.R;
 
@@ -39,6 +41,22 @@ public class TabHostActivityTest {
 		}
 
 		void toast(int msgId) { showToast(msgId); }
+	}
+
+	public static class Back extends BaseFragment implements BaseFragment.onKeyDownLister {
+		public boolean onBackPressed() { return true; }
+	}
+
+	@Test
+	public void backListenerGoesWithItsFragment() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		Back back = new Back();
+		host.get().getSupportFragmentManager().beginTransaction().add(back, "back").commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		back.setOnBackKeyLister(back);
+		assertTrue(BaseFragment.onBackKeyDown());
+		host.pause().stop().destroy();
+		assertFalse(BaseFragment.onBackKeyDown());
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Static, so one listener is shared by all fragments; the last one set wins and stays held
-     * until replaced.
+     * until replaced, or until the fragment that is the listener is destroyed.
      */
     private static onKeyDownLister     mKeyLister  = null;
 
@@ -96,6 +96,9 @@ public abstract class BaseFragment extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
+        if (mKeyLister == this) {
+            mKeyLister = null;
+        }
     }
 
     /**
