@@ -43,8 +43,8 @@ public class FavGroupDialog {
 		boolean result = false;
 		String gName = mGroupName.getText().toString().trim();
 		if (null != gName && gName.length() != 0) {
-			// Checked in this order: empty, then invalid characters, then a name that another group uses.
-			// The group name is only set on mGroup when all three checks pass.
+			// Checked in this order: empty, then invalid characters, then a name that another group
+			// uses. The group name is only set on mGroup when all three checks pass.
 			if (!UIUtility.stringFilter(gName)) {
 				mGroupName.setError(mContext.getString(R.string.common_name_invalid));
 			} else {
