@@ -91,15 +91,14 @@ public class DoorPreviewFragment extends BaseFragment implements
 	private int mTalkDeviceID = -1;
 
 	/**
-	 * Posts UI work to the thread that created the fragment. What 1 does is the same as
-	 * SHOW_DEVTYPE_POP, and SHOW_DEVLIST_POP carries the orientation in arg1, with 1 meaning
-	 * portrait.
+	 * Posts UI work to the thread that created the fragment. SHOW_DEVLIST_POP carries the
+	 * orientation in arg1, with 1 meaning portrait.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SHOW_DEVTYPE_POP:
 				showPopDeviceType();
 				break;
 			case SHOW_DEVLIST_POP:
@@ -501,9 +500,9 @@ public class DoorPreviewFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 100 carries the chosen device ID in "gIds"; -1 there means none, and
-		// playWithDeviceID then ignores it.
-		if (100 == resultCode) {
+		// A result code of REQUEST_STARTPREVIEW carries the chosen device ID in "gIds"; -1 there
+		// means none, and playWithDeviceID then ignores it.
+		if (DoorDefine.REQUEST_STARTPREVIEW == resultCode) {
 			int deviceId = data.getIntExtra("gIds", -1);
 			playWithDeviceID(deviceId);
 		} else if (Activity.RESULT_OK == resultCode) {
@@ -897,7 +896,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 	public void onStreamTypeChanged(final int streamType) {
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				if (streamType == 2) {
+				if (streamType == DoorPreviewManager.STREAM_SMOOTH) {
 					mStream.setImageResource(R.drawable.door_body_smooth);
 					mStreamHor
 							.setImageResource(R.drawable.door_horizontal_softkey_smooth);
@@ -1038,10 +1037,10 @@ public class DoorPreviewFragment extends BaseFragment implements
 			DoorDevice device = (DoorDevice) DeviceManager.instance()
 					.getDeviceByID(deviceID);
 			if (device != null) {
-				// Stream type 3 is used both for the icon and for the preview request; any type
-				// other than 2 shows the clear icon.
-				onStreamTypeChanged(3);
-				mPreviewMananger.previewPlayByDeviceID(deviceID, 3);
+				// The clear stream is used both for the icon and for the preview request; any type
+				// other than smooth shows the clear icon.
+				onStreamTypeChanged(DoorPreviewManager.STREAM_CLEAR);
+				mPreviewMananger.previewPlayByDeviceID(deviceID, DoorPreviewManager.STREAM_CLEAR);
 				mDeviceName.setText(device.getDeviceName());
 				onShowTitleHintPanel();
 			}

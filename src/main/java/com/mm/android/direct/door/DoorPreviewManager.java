@@ -26,8 +26,8 @@ import java.util.Locale;
  * door station and the door unlock for DoorPreviewFragment.
  */
 public class DoorPreviewManager implements PlayWindow.WindowListener {
-	private static final int STREAM_SMOOTH = 2;
-	private static final int STREAM_CLEAR = 3;
+	static final int STREAM_SMOOTH = 2;
+	static final int STREAM_CLEAR = 3;
 
 	private DoorPreviewFragment mParent;
 	private DoorPreviewCallback mCallback;
