@@ -156,7 +156,7 @@ public class DoorActivity extends BaseFragmentActivity {
 			}
 			System.exit(0);
 		}
-	};
+	}
 	
 	/**
 	 * Index 0 is preview, 1 local files, 2 event list; any other index returns null.

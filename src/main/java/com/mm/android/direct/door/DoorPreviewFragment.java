@@ -102,8 +102,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 				showPopDeviceType();
 				break;
 			case SHOW_DEVLIST_POP:
-				boolean p1 = (msg.arg1 == 0) ? false : true;
-				showDeviceListPanl(p1);
+				showDeviceListPanl(msg.arg1 != 0);
 				break;
 			case 1003:
 				if (mRecordIcon.getVisibility() == View.GONE) {
@@ -132,7 +131,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 	
 	private Device getDeviceByIndex(int index)
 	{
-		DirectBaseCamera camera = (DirectBaseCamera)mPlayWindow.getCamera(index);
+		DirectBaseCamera camera = mPlayWindow.getCamera(index);
 		// Throws if channel 'index' has no camera or its deviceID is not a number, so callers
 		// check isStreamPlayed first.
 		int devceID = Integer.valueOf(camera.loginParam.deviceID);
@@ -203,8 +202,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 				// If channel 0 has no camera, curDeviceID stays 0 and the preview check below is
 				// skipped by the null test.
 				int curDeviceID = 0;
-				DirectBaseCamera curCamera = (DirectBaseCamera) mPlayWindow
-						.getCamera(0);
+				DirectBaseCamera curCamera = mPlayWindow.getCamera(0);
 				if (null != curCamera) {
 					curDeviceID = Integer
 							.parseInt(curCamera.loginParam.deviceID);
@@ -454,7 +452,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 	 * because later steps use views found in earlier ones.
 	 */
 	public void initUI(View backView) {
-		mTitle = (RelativeLayout) getActivity().findViewById(R.id.title);
+		mTitle = getActivity().findViewById(R.id.title);
 		initDevicesList();
 		initGuidView(backView);
 		initControl(backView);
@@ -506,8 +504,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 			int deviceId = data.getIntExtra("gIds", -1);
 			playWithDeviceID(deviceId);
 		} else if (Activity.RESULT_OK == resultCode) {
-			boolean p1 = (mIsPortrait) ? true : false;
-			Message re_msg = mHandler.obtainMessage(SHOW_DEVLIST_POP, p1 ? 1
+			Message re_msg = mHandler.obtainMessage(SHOW_DEVLIST_POP, mIsPortrait ? 1
 					: 0, 0);
 			mHandler.sendMessage(re_msg);
 
@@ -515,9 +512,8 @@ public class DoorPreviewFragment extends BaseFragment implements
 			// Request 144 cancelled reopens the device list, while request 146 (the add-device
 			// detail page) cancelled reopens the device type popup, but only in portrait.
 			if (requestCode == 144) {
-				boolean p2 = (mIsPortrait) ? true : false;
 				Message cancel_msg = mHandler.obtainMessage(SHOW_DEVLIST_POP,
-						p2 ? 1 : 0, 0);
+						mIsPortrait ? 1 : 0, 0);
 				mHandler.sendMessage(cancel_msg);
 			} else if (requestCode == 146) {
 				if (mIsPortrait) {

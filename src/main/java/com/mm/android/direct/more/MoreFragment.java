@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.direct.about.AboutActivity;
@@ -30,7 +29,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
 	private void getViewElement(View view) {
 		((TextView) view.findViewById(R.id.title_center)).setText(R.string.fun_more);
-		((ImageView) view.findViewById(R.id.title_left_image)).setOnClickListener(this);
+		view.findViewById(R.id.title_left_image).setOnClickListener(this);
 		mLocalConfigView = (TableItem) view.findViewById(R.id.more_local_config);
 		mPwdConfigView = (TableItem) view.findViewById(R.id.more_password_config);
 		mHelpView = (TableItem) view.findViewById(R.id.more_help);

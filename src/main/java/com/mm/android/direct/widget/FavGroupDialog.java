@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.mm.android.direct.utility.UIUtility;
 import com.mm.db.Group;
@@ -69,7 +68,7 @@ public class FavGroupDialog {
 		if(mType == EDIT){
 			mGroupName.setText(mGroup.getGroupName());
 		}
-		((LinearLayout) mDialog.findViewById(R.id.confirm)).setOnClickListener(new View.OnClickListener() {
+		mDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -86,7 +85,7 @@ public class FavGroupDialog {
 			}
 		});
 		
-		((LinearLayout) mDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+		mDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

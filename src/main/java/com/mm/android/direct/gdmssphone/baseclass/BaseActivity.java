@@ -34,7 +34,7 @@ public class BaseActivity extends Activity {
     protected void hindSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() || getCurrentFocus() != null)
-            imm.hideSoftInputFromWindow(((Activity) this).findViewById(android.R.id.content)
+            imm.hideSoftInputFromWindow(findViewById(android.R.id.content)
                                             .getWindowToken(), 0);
     }
 

@@ -1,6 +1,5 @@
 package com.mm.android.direct.gdmssphone.baseclass;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
@@ -31,7 +30,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void hindSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() || getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(((Activity) this).findViewById(android.R.id.content)
+            imm.hideSoftInputFromWindow(findViewById(android.R.id.content)
                                             .getWindowToken(), 0);
         }
     }
