@@ -266,48 +266,45 @@ public class LoginModule implements ILoginListener {
 		return deviceLoginInfo;
 	}
 
-	/**
-	 * Takes a channel ID, not a device ID, despite the parameter name.
-	 */
-	public LoginParam getLoginParam(int deviceId) {
+	public LoginParam getLoginParam(int channelId) {
 		Device device = DeviceManager.instance()
-				.getDeviceByChannelID(deviceId);
+				.getDeviceByChannelID(channelId);
 		return getLoginParam(device);
 	}
 
 	public LoginParam getLoginParam(Device device) {
-		LoginParam deviceLoginInfo = new LoginParam();
+		LoginParam loginParam = new LoginParam();
 
-		deviceLoginInfo.deviceID = String.valueOf(device.getId());
+		loginParam.deviceID = String.valueOf(device.getId());
 
-		deviceLoginInfo.user = device.getUserName();
-		deviceLoginInfo.passWord = device.getPassWord();
-		deviceLoginInfo.port = device.getPort();
+		loginParam.user = device.getUserName();
+		loginParam.passWord = device.getPassWord();
+		loginParam.port = device.getPort();
 
 		// Same mapping as getLoginInfo, except that the P2P domain is not set here.
 		switch (device.getDeviceType()) {
 		case 1:
 		case 2: {
-			deviceLoginInfo.loginType = 1;
-			deviceLoginInfo.domain = device.getIp();
+			loginParam.loginType = 1;
+			loginParam.domain = device.getIp();
 		}
 			break;
 		case 0:
 		case 4: {
-			deviceLoginInfo.loginType = 0;
-			deviceLoginInfo.deviceSequence = device.getIp();
-			deviceLoginInfo.p2pServer = new String[] { P2P_SERVER_CHINA,
+			loginParam.loginType = 0;
+			loginParam.deviceSequence = device.getIp();
+			loginParam.p2pServer = new String[] { P2P_SERVER_CHINA,
 					P2P_SERVER_OVERSEAS };
 		}
 			break;
 		case 3: {
-			deviceLoginInfo.loginType = 2;
-			deviceLoginInfo.domain = device.getIp();
+			loginParam.loginType = 2;
+			loginParam.domain = device.getIp();
 		}
 
 		}
 
-		return deviceLoginInfo;
+		return loginParam;
 	}
 
 	public void logOut(int deviceId) {
@@ -398,7 +395,7 @@ public class LoginModule implements ILoginListener {
 		Device dev = DeviceManager.instance().getDeviceByID(Integer.valueOf(handle.deviceId));
 		if (null != dev) {
 			// Boxed Boolean against primitive: a null stored value would throw on unboxing here.
-			Boolean mPreviewState = dev.isSupportPreview();
+			Boolean previewState = dev.isSupportPreview();
 			int chnCount = dev.getChannelCount();
 			SDK_MULTIPLAY_EN multiConfig = new SDK_MULTIPLAY_EN();
 			if (INetSDK.QuerySystemInfo(handle.handle,
@@ -408,7 +405,7 @@ public class LoginModule implements ILoginListener {
 				boolean state = multiConfig.nEnable > 0;
 				// The zero channel is inserted only when the preview flag changes, using the
 				// channel count read before the update.
-				if (mPreviewState != state) {
+				if (previewState != state) {
 					dev.setSupportPreview(state);
 					DeviceManager.instance().updateDevice(dev);
 					ChannelManager.instance().insertZeroChannel(dev,

@@ -144,8 +144,8 @@ public class DoorActivity extends BaseFragmentActivity {
 	 * Logs out every device, cleans up the network SDK, finishes this and the main activity, then
 	 * ends the process; with false it does nothing.
 	 */
-	private void exit(boolean args){
-		if(args){
+	private void exit(boolean confirmed){
+		if(confirmed){
 			LoginModule.instance().logOutAll();
 			instance = null;
 			INetSDK.Cleanup();

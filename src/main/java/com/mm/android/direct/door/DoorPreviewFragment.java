@@ -539,7 +539,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onBeforeLogout(String mDevSerialNo) {
+	public void onBeforeLogout(String id) {
 	}
 
 	public void onChangeStreamType() {
@@ -633,8 +633,8 @@ public class DoorPreviewFragment extends BaseFragment implements
 		super.onDestroy();
 	}
 
-	public void onDeviceList(View view, boolean pt) {
-		showDeviceListPanl(pt);
+	public void onDeviceList(View view, boolean portrait) {
+		showDeviceListPanl(portrait);
 	}
 
 	@Override
@@ -732,13 +732,13 @@ public class DoorPreviewFragment extends BaseFragment implements
 		}
 	}
 	
-	public void onRecordStatusChange(boolean start, int channel, int arg2) {
+	public void onRecordStatusChange(boolean start, int channel, int reason) {
 		if (start) {
 			mPreviewMananger.startFlashRecordBtn();
 		} else {
 			String message = getString(R.string.pb_record_finish);
 			// A reason of 0 means a normal finish; any other reason is reported as a full SD card.
-			if (arg2 == 0) {
+			if (reason == 0) {
 				message = getString(R.string.pb_record_finish);
 			} else {
 				message = getString(R.string.common_msg_sdcard_full);
@@ -836,7 +836,7 @@ public class DoorPreviewFragment extends BaseFragment implements
 	
 	@Override
 	public void onStartTalkResult(int error, int arg1, int deviceID,
-			TalkOutParam arg3) {
+			TalkOutParam param) {
 		if ( isVisible() )
 		{
 			LogHelper.d("door", "onStartTalkResult:"+error, null);
@@ -994,10 +994,10 @@ public class DoorPreviewFragment extends BaseFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		if (getArguments() != null
 				&& getArguments().getBoolean("type", false)) {
-			String table = getArguments().getString("msg");
-			if (table != null) {
+			String key = getArguments().getString("msg");
+			if (key != null) {
 				DoorMessageBean bean = DoorMessageManager.instance()
-						.getDoorMessageBean(table);
+						.getDoorMessageBean(key);
 				DoorDevice device = (DoorDevice) DeviceManager.instance()
 						.getDeviceByID(bean.mDeviceId);
 				if (device != null) {

@@ -190,9 +190,9 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener{
      * 当新的页面被选中时调用
      */
     @Override
-    public void onPageSelected(int arg0) {
-        // arg0 is the 0-based page index; e.g. the third page gives tip 3 of 4.
-        pageTips.setCurrentTip(views.size(),arg0 + 1,true);
+    public void onPageSelected(int position) {
+        // position is 0-based; e.g. the third page gives tip 3 of 4.
+        pageTips.setCurrentTip(views.size(),position + 1,true);
     }
 
 }

@@ -158,7 +158,7 @@ public class FreamSettingView implements EncodeManager.EncodeCallback {
 
     @Override
     public void onGetEncodeConfig(int errorNo, CFG_ENCODE_INFO encodeInfo,
-            EncodeCapabilities encodeCap, VideoStandar mStandar) {
+            EncodeCapabilities encodeCap, VideoStandar standar) {
         dismissProgress();
         // On error the stored config is left unchanged and setData is not called, so the wheels
         // keep their previous content.
@@ -169,12 +169,12 @@ public class FreamSettingView implements EncodeManager.EncodeCallback {
         } else {
             mEncodeInfo = encodeInfo;
             mEncodeCapabilities = encodeCap;
-            setData(mStandar.videoStandar);
+            setData(standar.videoStandar);
         }
     }
 
     @Override
-    public void onGetEncodeConfigEX(int errorNo, CFG_ENCODE_INFO encodeInfo,EncodeCapabilities encodeCapabilities, VideoStandar mStandar, ArrayList<String> audioType) {
+    public void onGetEncodeConfigEX(int errorNo, CFG_ENCODE_INFO encodeInfo,EncodeCapabilities encodeCapabilities, VideoStandar standar, ArrayList<String> audioType) {
 
     }
 
@@ -195,7 +195,7 @@ public class FreamSettingView implements EncodeManager.EncodeCallback {
         this.mCallback = callback;
     }
 
-    public void setData(int video) {
+    public void setData(int standard) {
         CFG_VIDEOENC_OPT encodeInfo;
         EncodeCapOption encodeCap;
         // Only the first entry of the main or extra stream config and capability arrays is used.
@@ -218,7 +218,7 @@ public class FreamSettingView implements EncodeManager.EncodeCallback {
             String resolution = mResolutionList.get(i);
             // The wheel shows width*height for the given video standard, while mResolutionList
             // keeps the resolution names in the same order so a wheel index maps back to a name.
-            int size[] = ResolutionTransform.GetWidthHeight(resolution,video);
+            int size[] = ResolutionTransform.GetWidthHeight(resolution,standard);
             list.add(size[0] + "*" + size[1]);
             if(resolutionType.equals(resolution)){
                 resolutionPosition = i;

@@ -43,10 +43,10 @@ public abstract class BaseFragment extends Fragment {
      */
     protected int[] getImageSize(int resId) {
         int[] image_size = new int[2];
-        Bitmap mbp = BitmapFactory.decodeResource(getResources(), resId);
-        if (mbp != null) {
-            image_size[0] = mbp.getWidth();
-            image_size[1] = mbp.getHeight();
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+        if (bitmap != null) {
+            image_size[0] = bitmap.getWidth();
+            image_size[1] = bitmap.getHeight();
         }
         return image_size;
     }
