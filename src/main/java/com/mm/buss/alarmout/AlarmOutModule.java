@@ -6,8 +6,7 @@ import com.mm.db.Device;
 public class AlarmOutModule implements QueryAlarmOutStateTask.OnQueryAlarmOutStateListener, IOControlTask.IOControlListener{
 
 	private static AlarmOutModule mManager = null;
-	private AlarmOutCallBack mCallBack
-			= null;
+	private AlarmOutCallBack mCallBack = null;
 
 	/**
 	 * Lazily created and not synchronized, so the first call should come from one thread.
